@@ -72,7 +72,7 @@ public class MyContact implements Comparable<MyContact>
 		int result = Collator.getInstance(Locale.getDefault()).compare(cut(name, len), cut(other.name, len));
 		if (result != 0)
 			return result;
-		return cut(phone, Integer.MAX_VALUE).compareTo(cut(other.phone, Integer.MAX_VALUE));
+		return (phone == null ? "" : phone).compareTo(other.phone == null ? "" : other.phone);
 	}
 
 	// the entry as it is written to the SIM card
