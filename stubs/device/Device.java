@@ -53,7 +53,7 @@ public class Device
 			if (f[0].equals("group"))
 				phoneBook.addGroup(Long.parseLong(f[1]), f[2], f[3].equals("visible"));
 			else if (f[0].equals("sim"))
-				sim.insert(Uri.parse("content://icc/adn"), simEntry(f[1], f[2]));
+				addSimEntry(f[1], f[2]);
 			else if (f[0].equals("contact"))
 			{
 				String[] groupIds = f[2].isEmpty() ? new String[0] : f[2].split(",");
@@ -71,12 +71,12 @@ public class Device
 		}
 	}
 
-	private static ContentValues simEntry(String tag, String number)
+	public void addSimEntry(String tag, String number)
 	{
 		ContentValues v = new ContentValues();
 		v.put("tag", tag);
 		v.put("number", number);
-		return v;
+		sim.insert(Uri.parse("content://icc/adn"), v);
 	}
 
 	private static int phoneType(String word)
