@@ -50,11 +50,18 @@ public abstract class AppDriver
 		return app = device.launch(true);
 	}
 
-	void menu(int id)
+	/** the options menu as the app shows it now */
+	RoboMenu options()
 	{
 		RoboMenu menu = new RoboMenu(app);
 		app.onCreateOptionsMenu(menu);
 		app.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	void menu(int id)
+	{
+		RoboMenu menu = options();
 		assertTrue(menu.findItem(id).isVisible());
 		app.onOptionsItemSelected(menu.findItem(id));
 		Device.settle();

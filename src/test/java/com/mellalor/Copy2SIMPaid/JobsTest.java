@@ -185,13 +185,11 @@ public class JobsTest extends AppDriver
 	public void tabsSwitchListsAndMenusAndSurviveARestart()
 	{
 		launch();
-		RoboMenu menu = new RoboMenu(app);
-		app.onCreateOptionsMenu(menu);
-		app.onPrepareOptionsMenu(menu);
+		RoboMenu menu = options();
 		assertTrue(menu.findItem(DELETE_SELECTED).isVisible());
 		assertFalse(menu.findItem(COPY_SELECTED).isVisible());
 		device.showTab(1);
-		app.onPrepareOptionsMenu(menu);
+		menu = options();
 		assertFalse(menu.findItem(DELETE_SELECTED).isVisible());
 		assertTrue(menu.findItem(COPY_SELECTED).isVisible());
 		device.controller.recreate();
