@@ -21,7 +21,7 @@ public class MyContact implements Comparable<MyContact>
 	// the longest name the SIM card takes, set from the "maxlen" setting
 	private static int maxSIMContactLen = 12;
 
-	// a phone-book number, its separators already stripped by the reader
+	// a phone-book number as the reader gives it (separators stripped), or an edited entry
 	MyContact(String name, String phone, int phoneType)
 	{
 		this.name = name;
