@@ -3,32 +3,31 @@ package device;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Stand-in for the SIM card's phone book (content://icc/adn), which the host has not got. It keeps
- * the entries in memory as the card would: a fixed number of entries and names of a fixed length.
+ * the entries in an in-memory SQLite table as the card would: a fixed number of entries and names
+ * of a fixed length. A delete's selection is SQL over the columns tag and number, with its arguments.
  */
 public class SimCard extends ContentProvider
 {
-	private static final Pattern WHERE = Pattern.compile("tag='(.*)' AND number='(.*)'", Pattern.DOTALL);
-
 	/** how many entries the card holds */
 	public int capacity = 250;
 	/** the longest name (tag) the card takes */
 	public int nameLength = 14;
-	private final List<String[]> entries = new ArrayList<>();
+	private SQLiteDatabase db;
 
 	@Override
 	public boolean onCreate()
 	{
+		db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE adn (tag TEXT, number TEXT)");
 		return true;
 	}
 
@@ -36,19 +35,19 @@ public class SimCard extends ContentProvider
 	public List<String> entries()
 	{
 		List<String> lines = new ArrayList<>();
-		for (String[] e : entries)
-			lines.add(e[0] + ";" + e[1]);
+		try (Cursor c = query(null, null, null, null, null))
+		{
+			while (c.moveToNext())
+				lines.add(c.getString(0) + ";" + c.getString(1));
+		}
 		return lines;
 	}
 
-	/** Gives a snapshot of the entries, with the columns name and number. */
+	/** Gives the entries in the card's order, with the columns name and number. */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
-		MatrixCursor cursor = new MatrixCursor(new String[]{"name", "number"});
-		for (String[] e : entries)
-			cursor.addRow(e);
-		return cursor;
+		return db.rawQuery("SELECT tag AS name, number FROM adn ORDER BY rowid", null);
 	}
 
 	/** Stores an entry from "tag" and "number"; null when the card is full or the tag too long. */
@@ -57,30 +56,19 @@ public class SimCard extends ContentProvider
 	{
 		String tag = values.getAsString("tag");
 		String number = values.getAsString("number");
-		if (entries.size() >= capacity || tag == null || tag.length() > nameLength)
+		if (DatabaseUtils.queryNumEntries(db, "adn") >= capacity || tag == null || tag.length() > nameLength)
 			return null;
-		entries.add(new String[]{tag, number == null ? "" : number});
-		return Uri.withAppendedPath(uri, String.valueOf(entries.size()));
+		ContentValues row = new ContentValues();
+		row.put("tag", tag);
+		row.put("number", number == null ? "" : number);
+		return Uri.withAppendedPath(uri, String.valueOf(db.insert("adn", null, row)));
 	}
 
-	/** Removes every entry matching "tag='…' AND number='…'" and returns how many. */
+	/** Removes every entry that the selection matches and returns how many. */
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs)
 	{
-		Matcher m = WHERE.matcher(selection == null ? "" : selection);
-		if (!m.matches())
-			return 0;
-		int count = 0;
-		for (Iterator<String[]> it = entries.iterator(); it.hasNext(); )
-		{
-			String[] e = it.next();
-			if (e[0].equals(m.group(1)) && e[1].equals(m.group(2)))
-			{
-				it.remove();
-				count++;
-			}
-		}
-		return count;
+		return db.delete("adn", selection, selectionArgs);
 	}
 
 	@Override
