@@ -21,6 +21,8 @@ public class SimCard extends ContentProvider
 	public int capacity = 250;
 	/** the longest name (tag) the card takes */
 	public int nameLength = 14;
+	/** set when the card cannot be read; a query then throws */
+	public boolean unreadable;
 	private SQLiteDatabase db;
 
 	@Override
@@ -47,6 +49,8 @@ public class SimCard extends ContentProvider
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder)
 	{
+		if (unreadable)
+			throw new IllegalStateException("SIM card not ready");
 		return db.rawQuery("SELECT tag AS name, number FROM adn ORDER BY rowid", null);
 	}
 

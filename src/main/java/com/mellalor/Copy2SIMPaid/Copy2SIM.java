@@ -900,16 +900,10 @@ public class Copy2SIM extends FragmentActivity {
         ERROR_IN_READING_SIM_CARD = false;
         Uri simUri = Uri.parse("content://icc/adn");
 
-        StringBuffer sb = new StringBuffer();
-        sb.append("tag='"); //---need replace in case ' contained
-        sb.append(s_name);
-        sb.append("' AND number='");
-        sb.append(s_num);
-        sb.append("'");
         int nPre = numOfEntriesOnSim();
 
         try {
-            mContextResolver.delete(simUri, new String(sb), null);
+            mContextResolver.delete(simUri, "tag=? AND number=?", new String[]{s_name, s_num});
         } catch (Exception e) {
             ERROR_IN_READING_SIM_CARD = true;
             Log.e("copy2sim:Del error", e.toString());
@@ -1101,6 +1095,7 @@ public class Copy2SIM extends FragmentActivity {
                     } catch (Exception e) {
                         ERROR_IN_READING_SIM_CARD = true;
                         Log.e("ProgressThread", e.toString());
+                        sendAMessage(progressDialog.getMax() + 1); //to dismiss window & show the error in handler
                         return;
                     }
 

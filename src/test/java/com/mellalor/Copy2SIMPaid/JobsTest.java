@@ -91,17 +91,23 @@ public class JobsTest extends AppDriver
 		assertEquals("2 contacts deleted from the SIM card.", ShadowToast.getTextOfLatestToast());
 		assertTrue(device.sim.entries().isEmpty());
 		assertArrayEquals(new String[]{"[SIM(0)] Phone(2)"}, screen());
+		device.sim.unreadable = true;
+		menu(DELETE_ALL);
+		confirm(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("The SIM card cannot be read on this phone.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
 	public void deleteSelectedRemovesTheTickedSimRows()
 	{
 		device.addSimEntry("Eve", "666");
+		device.addSimEntry("O'Brien", "777");
 		launch();
 		tick(list("tab_sim"), 1);
+		tick(list("tab_sim"), 2);
 		menu(DELETE_SELECTED);
 		confirm(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("1 contacts deleted from the SIM card.", ShadowToast.getTextOfLatestToast());
+		assertEquals("2 contacts deleted from the SIM card.", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("Bob/W;5550000"), device.sim.entries());
 		assertArrayEquals(new String[]{"[SIM(1)] Phone(2)", "  Bob  5550000"}, screen());
 	}
