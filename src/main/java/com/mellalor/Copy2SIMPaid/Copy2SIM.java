@@ -788,12 +788,12 @@ public class Copy2SIM extends FragmentActivity {
                     existingNumber.clear();
                     lastInputName = input.get(i).name;
                 }
-
-                //add entry
-                existingNumber.add(input.get(i).phone);
-                outIndex++;
-                output.add(outIndex, input.get(i));
             }
+
+            //add entry
+            existingNumber.add(input.get(i).phone);
+            outIndex++;
+            output.add(outIndex, input.get(i));
         }
 
         return output;
@@ -1106,6 +1106,7 @@ public class Copy2SIM extends FragmentActivity {
                             //special case less than 1 contact
                             progressDialog.dismiss();
                             progressThread.setState(ProgressThread.STATE_DONE);
+                            cursor987.close();
                             continue;
                         }
 
@@ -1127,7 +1128,7 @@ public class Copy2SIM extends FragmentActivity {
                                 total++;
 
                                 if (mState == STATE_DONE)
-                                    return;
+                                    break;
                             }
                         } catch (Exception e) {
                             Log.e("ProgressThread 2", e.toString());
@@ -1191,8 +1192,9 @@ public class Copy2SIM extends FragmentActivity {
                         }
                     }
 
-                    //to dismiss window & update listView in handler
-                    sendAMessage(chosenSIMContactsCount + 1); //what ever value is bigger than max number
+                    //to dismiss window & update listView in handler, unless the last message of the loop did
+                    if (total == 0 || total < chosenSIMContactsCount)
+                        sendAMessage(chosenSIMContactsCount + 1); //what ever value is bigger than max number
                     return; //done
                 } else if (nThreadID == MENU_COPY_SELECTED) {
                     tmpsimContactList.clear();

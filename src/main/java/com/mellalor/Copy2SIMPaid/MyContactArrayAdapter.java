@@ -69,9 +69,10 @@ class MyContactArrayAdapter extends ArrayAdapter<MyContact> implements ListAdapt
 		}
 		catch (Exception ex)
 		{
+			Log.e("MyContact - getView", ex.toString());
 		}
-		// Any binding error ends here with no view.
-		return null;
+		// Any binding error ends here with the unbound row.
+		return listItemView;
 	}
 
 	private void bindView(View view, String ItemText)
