@@ -1330,10 +1330,9 @@ public class Copy2SIM extends FragmentActivity {
                     } catch (Exception e) {
                         Log.e("copy_to_sim add", e.toString());
                     }
-
-                    sendAMessage(j);
                 }
 
+                sendAMessage(j);
             }
         }
     }

@@ -50,6 +50,13 @@ public class JobsTest extends AppDriver
 		menu(COPY);
 		assertEquals("0 contacts copied, 2 already on the SIM card.", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, device.sim.entries().size());
+		// two names the SIM cuts to the same one, with the same number, at the end of the list
+		device.phoneBook.addPhone(device.phoneBook.addContact("Zachary Thompson"), "0800", Phone.TYPE_HOME);
+		device.phoneBook.addPhone(device.phoneBook.addContact("Zachary Thomas"), "0800", Phone.TYPE_HOME);
+		menu(REFRESH);
+		menu(COPY);
+		assertEquals("1 contacts copied, 2 already on the SIM card.", ShadowToast.getTextOfLatestToast());
+		assertEquals("[SIM(4)] Phone(4)", screen()[0]);
 	}
 
 	@Test
