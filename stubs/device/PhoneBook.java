@@ -4,7 +4,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
@@ -30,24 +29,14 @@ public class PhoneBook extends ContentProvider
 			+ " FROM data JOIN contacts ON contacts._id = data.contact_id"
 	};
 
-	private SQLiteOpenHelper db;
+	private SQLiteDatabase db;
 
 	@Override
 	public boolean onCreate()
 	{
-		db = new SQLiteOpenHelper(getContext(), null, null, 1) {
-			@Override
-			public void onCreate(SQLiteDatabase d)
-			{
-				for (String statement : SCHEMA)
-					d.execSQL(statement);
-			}
-
-			@Override
-			public void onUpgrade(SQLiteDatabase d, int oldVersion, int newVersion)
-			{
-			}
-		};
+		db = SQLiteDatabase.create(null);
+		for (String statement : SCHEMA)
+			db.execSQL(statement);
 		return true;
 	}
 
@@ -57,7 +46,7 @@ public class PhoneBook extends ContentProvider
 		v.put("_id", id);
 		v.put("title", title);
 		v.put("group_visible", visible ? 1 : 0);
-		db.getWritableDatabase().insert("groups", null, v);
+		db.insert("groups", null, v);
 	}
 
 	/** Adds a contact to the given groups and returns its id. */
@@ -65,7 +54,7 @@ public class PhoneBook extends ContentProvider
 	{
 		ContentValues v = new ContentValues();
 		v.put("display_name", name);
-		long id = db.getWritableDatabase().insert("contacts", null, v);
+		long id = db.insert("contacts", null, v);
 		for (long group : groups)
 			addData(id, GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(group), 0);
 		return id;
@@ -83,7 +72,7 @@ public class PhoneBook extends ContentProvider
 		v.put("mimetype", mimetype);
 		v.put("data1", data1);
 		v.put("data2", data2);
-		db.getWritableDatabase().insert("data", null, v);
+		db.insert("data", null, v);
 	}
 
 	@Override
@@ -102,7 +91,7 @@ public class PhoneBook extends ContentProvider
 			builder.appendWhere("mimetype = ");
 			builder.appendWhereEscapeString(Phone.CONTENT_ITEM_TYPE);
 		}
-		return builder.query(db.getReadableDatabase(), projection, selection, selectionArgs, null, null, sortOrder);
+		return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override
