@@ -14,10 +14,10 @@ public class ContactGroupType
 	int		GROUP_VISIBLE;
 
 	// long ID, String Title, int isgroupselected
-	ContactGroupType(long id, String tit, int visble)
+	ContactGroupType(long id, String title, int visible)
 	{
 		_ID = id;
-		TITLE = tit;
-		GROUP_VISIBLE = visble;
+		TITLE = title;
+		GROUP_VISIBLE = visible;
 	}
 }

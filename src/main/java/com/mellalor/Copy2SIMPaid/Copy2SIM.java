@@ -93,7 +93,7 @@ public class Copy2SIM extends FragmentActivity {
     private int mPreviousTab = 0;
 
     //this variable will be used whenever activity restart
-    private boolean isFrameTransctionAllow = true;
+    private boolean isFragmentTransactionAllowed = true;
 
     private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 100;
 
@@ -105,7 +105,7 @@ public class Copy2SIM extends FragmentActivity {
 
         mContextResolver = getContentResolver(); //get ContentResovler
 
-        isFrameTransctionAllow = true;
+        isFragmentTransactionAllowed = true;
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         usePostfixWhenCopyToSIM = preferences.getBoolean("usepostfixwhencopy2sim", false);
 
@@ -178,22 +178,22 @@ public class Copy2SIM extends FragmentActivity {
         //Check if flight mode is on, if so, there is no telephone infrastructure, so we should stop the program here.
         boolean bFlightModeOn = Settings.System.getInt(getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) == 1;
         if (bFlightModeOn) {
-            AlertDialog m_AlertDlg2 = new AlertDialog.Builder(this).create();
-            m_AlertDlg2.setTitle("");
-            m_AlertDlg2.setMessage(getResources().getString(R.string.alert_flight_mode_on));
-            m_AlertDlg2.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+            AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+            alertDialog.setTitle("");
+            alertDialog.setMessage(getResources().getString(R.string.alert_flight_mode_on));
+            alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            m_AlertDlg2.show();
+            alertDialog.show();
         }
 
         //re-create the previously shown tab fragment
         if (isFinishing() || isDestroyed())
             return;
 
-        if (!isFrameTransctionAllow)
+        if (!isFragmentTransactionAllowed)
             return;
 
         FragmentManager manager = getSupportFragmentManager();
@@ -270,7 +270,7 @@ public class Copy2SIM extends FragmentActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        isFrameTransctionAllow = false; // to prevent transaction at onStart()
+        isFragmentTransactionAllowed = false; // to prevent transaction at onStart()
         FragmentTabHost tw = (FragmentTabHost) findViewById(android.R.id.tabhost);
         if (tw != null) {
             mPreviousTab = tw.getCurrentTab();
@@ -283,7 +283,7 @@ public class Copy2SIM extends FragmentActivity {
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         // now permit transaction at onStart()
-        isFrameTransctionAllow = true;
+        isFragmentTransactionAllowed = true;
 
         if (null != savedInstanceState)
             mPreviousTab = savedInstanceState.getInt("CurrentTab");
@@ -350,11 +350,11 @@ public class Copy2SIM extends FragmentActivity {
                 progressThread.start();
                 return true;
             case MENU_DELETE_SELECTED_FROM_SIM: {
-                AlertDialog m_AlertDlg2 = new AlertDialog.Builder(this).create();
-                m_AlertDlg2.setTitle("");
-                m_AlertDlg2.setMessage(getResources().getString(
+                AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+                alertDialog.setTitle("");
+                alertDialog.setMessage(getResources().getString(
                         R.string.confirm_delete_selected_sim_contacts));
-                m_AlertDlg2.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 progressDialog = new ProgressDialog(Copy2SIM.this);
@@ -369,13 +369,13 @@ public class Copy2SIM extends FragmentActivity {
                                 progressThread.start();
                             }
                         });
-                m_AlertDlg2.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // do nothing
                             }
                         });
-                m_AlertDlg2.show();
+                alertDialog.show();
 
                 //re-sort will be taken care of in handler
             }
@@ -393,11 +393,11 @@ public class Copy2SIM extends FragmentActivity {
                 progressThread.start();
                 return true;
             case MENU_DELETE_ALL_SIM_CONTACTS: {
-                AlertDialog m_AlertDlg2 = new AlertDialog.Builder(this).create();
-                m_AlertDlg2.setTitle("");
-                m_AlertDlg2.setMessage(getResources().getString(
+                AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+                alertDialog.setTitle("");
+                alertDialog.setMessage(getResources().getString(
                         R.string.confirm_delete_all_sim_contacts));
-                m_AlertDlg2.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -413,13 +413,13 @@ public class Copy2SIM extends FragmentActivity {
                                 progressThread.start();
                             }
                         });
-                m_AlertDlg2.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
+                alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // do nothing
                             }
                         });
-                m_AlertDlg2.show();
+                alertDialog.show();
             }
             return true;
 
@@ -434,7 +434,7 @@ public class Copy2SIM extends FragmentActivity {
                 break;
 
             case MENU_ABOUT:
-                AlertDialog m_AlertDlg3 = new AlertDialog.Builder(this).create();
+                AlertDialog alertDialog = new AlertDialog.Builder(this).create();
                 StringBuilder stringBuilder = new StringBuilder();
                 if (Debug.adsSupportVersion) {
                     stringBuilder.append(freeVersionString);
@@ -448,13 +448,13 @@ public class Copy2SIM extends FragmentActivity {
                     Log.e("Copy2sim - Menuabout", e.toString());
                 }
 
-                m_AlertDlg3.setTitle(stringBuilder);
-                m_AlertDlg3.setMessage(getResources().getString(R.string.feedback_message));
-                m_AlertDlg3.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+                alertDialog.setTitle(stringBuilder);
+                alertDialog.setMessage(getResources().getString(R.string.feedback_message));
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                m_AlertDlg3.show();
+                alertDialog.show();
                 return true;
 
         }
@@ -493,24 +493,24 @@ public class Copy2SIM extends FragmentActivity {
         tmpsimContactList.clear();
         Uri simUri = Uri.parse("content://icc/adn");
 
-        Cursor cursor98;
+        Cursor cursor;
         try {
-            cursor98 = mContextResolver.query(simUri, null, null, null, " name COLLATE LOCALIZED ASC");
+            cursor = mContextResolver.query(simUri, null, null, null, " name COLLATE LOCALIZED ASC");
         } catch (Exception e) {
             ERROR_IN_READING_SIM_CARD = true;
             Log.e("ReadSIMContacts", e.toString());
             return;
         }
-        if (cursor98 == null)
+        if (cursor == null)
             return;
 
         try {
-            for (; cursor98.moveToNext(); ) {
+            for (; cursor.moveToNext(); ) {
                 String name;
                 String number;
                 try {
-                    name = cursor98.getString(cursor98.getColumnIndex("name"));
-                    number = cursor98.getString(cursor98.getColumnIndex("number"));
+                    name = cursor.getString(cursor.getColumnIndex("name"));
+                    number = cursor.getString(cursor.getColumnIndex("number"));
                 } catch (Exception e) {
                     Log.d("copy2sim read sim err:", e.toString());
                     continue;
@@ -531,21 +531,21 @@ public class Copy2SIM extends FragmentActivity {
             Log.e("ReadSIMContacts - sort", e.toString());
         }
 
-        cursor98.close();
+        cursor.close();
     }
 
     //collects the phone numbers of all members of one contact group
-    public ArrayList<MyContact> getContactListForAGroup(long nGPID)
+    public ArrayList<MyContact> getContactListForAGroup(long groupId)
     {
-        ArrayList<MyContact> oldContact = new ArrayList<>();
+        ArrayList<MyContact> contactList = new ArrayList<>();
         String[] groupProjection = new String[]{
                 ContactsContract.CommonDataKinds.GroupMembership.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID
         };
         Cursor cur = mContextResolver.query(ContactsContract.Data.CONTENT_URI, groupProjection,
-                ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=" + nGPID, null, null);
+                ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + "=" + groupId, null, null);
         if (cur == null)
-            return oldContact;
+            return contactList;
 
         while (cur.moveToNext())
         {
@@ -569,17 +569,17 @@ public class Copy2SIM extends FragmentActivity {
 
                 MyContact ncontact = new MyContact(cur2.getString(cur2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)),
                         PhoneNumberUtils.stripSeparators(phoneNumber), cur2.getInt(cur2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE)));
-                oldContact.add(ncontact);
+                contactList.add(ncontact);
             }
             cur2.close();
         }
         cur.close();
-        return oldContact;
+        return contactList;
     }
 
     public ArrayList<MyContact> getContactListForNullGroup()
     {
-        ArrayList<MyContact> oldContact = new ArrayList<>();
+        ArrayList<MyContact> contactList = new ArrayList<>();
 
         ArrayList<String> groupMemberIdList = new ArrayList<>();
         ArrayList<ContactGroupType> group_list = getContactGroups(this);
@@ -602,7 +602,7 @@ public class Copy2SIM extends FragmentActivity {
             }
         }
 
-        ArrayList<String> displayNameList = new ArrayList<>();
+        ArrayList<String> contactIdList = new ArrayList<>();
 
         String WhereStatement;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -616,7 +616,7 @@ public class Copy2SIM extends FragmentActivity {
         if (cur2 != null) {
             while (cur2.moveToNext()) {
                 String groupMemberId = cur2.getString(cur2.getColumnIndex(ContactsContract.CommonDataKinds.GroupMembership.CONTACT_ID));
-                displayNameList.add(groupMemberId);
+                contactIdList.add(groupMemberId);
             }
 
             cur2.close();
@@ -625,15 +625,14 @@ public class Copy2SIM extends FragmentActivity {
         //keep only the contacts that belong to no group
         try {
             Collections.sort(groupMemberIdList);
-            Collections.sort(displayNameList);
+            Collections.sort(contactIdList);
         } catch (Exception e) {
             Log.e("ContactListForNullGroup", e.toString());
         }
-        displayNameList.removeAll(groupMemberIdList);
+        contactIdList.removeAll(groupMemberIdList);
 
-        // we have displayNameList which is the contact-id list
-        for (int i = 0; i < displayNameList.size(); i++) {
-            String cId = displayNameList.get(i);
+        for (int i = 0; i < contactIdList.size(); i++) {
+            String cId = contactIdList.get(i);
 
             String where = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?";
             //get the phone data rows of this contact
@@ -650,12 +649,12 @@ public class Copy2SIM extends FragmentActivity {
 
                 MyContact ncontact = new MyContact(cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)),
                         PhoneNumberUtils.stripSeparators(phoneNumber), cur.getInt(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE)));
-                oldContact.add(ncontact);
+                contactList.add(ncontact);
             }
             cur.close();
         }
 
-        return oldContact;
+        return contactList;
 
     }
 
@@ -806,14 +805,14 @@ public class Copy2SIM extends FragmentActivity {
         {
             FragmentTabHost tw = (FragmentTabHost) findViewById(android.R.id.tabhost);
 
-            String actName = String.format("(%d)", simContactList.size());
-            String actName2 = String.format("(%d)", phoneContactsList.size());
+            String simCountText = String.format("(%d)", simContactList.size());
+            String phoneCountText = String.format("(%d)", phoneContactsList.size());
 
             TextView simview = (TextView) tw.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
-            simview.setText( getResources().getString(R.string.tab_name_sim) + actName );
+            simview.setText( getResources().getString(R.string.tab_name_sim) + simCountText );
 
             TextView phoneview = (TextView) tw.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
-            phoneview.setText( getResources().getString(R.string.tab_name_phone) + actName2 );
+            phoneview.setText( getResources().getString(R.string.tab_name_phone) + phoneCountText );
 
         }
         catch(Exception e)
@@ -949,15 +948,15 @@ public class Copy2SIM extends FragmentActivity {
 
     //insert an entry into the sorted simContactList, skipping duplicates
     public static void insertOneEntryIntoSIMContactList(MyContact newContact) {
-        int num1;
+        int compareResult;
         int idx = 0;
         for (; idx < simContactList.size(); idx++)
         {
-            num1 = newContact.compareTo( simContactList.get(idx) );
-            if (num1 > 0)
+            compareResult = newContact.compareTo( simContactList.get(idx) );
+            if (compareResult > 0)
                 continue;
 
-            if (num1==0)
+            if (compareResult==0)
                 return; // already in the list
 
             break;
@@ -1089,9 +1088,9 @@ public class Copy2SIM extends FragmentActivity {
                 {
                     Uri simUri = Uri.parse("content://icc/adn");
 
-                    Cursor cursor987;
+                    Cursor cursor;
                     try {
-                        cursor987 = mContextResolver.query(simUri, null, null, null, null);
+                        cursor = mContextResolver.query(simUri, null, null, null, null);
                     } catch (Exception e) {
                         ERROR_IN_READING_SIM_CARD = true;
                         Log.e("ProgressThread", e.toString());
@@ -1099,22 +1098,22 @@ public class Copy2SIM extends FragmentActivity {
                         return;
                     }
 
-                    if (cursor987 != null) {
-                        progressDialog.setMax(cursor987.getCount());
+                    if (cursor != null) {
+                        progressDialog.setMax(cursor.getCount());
 
                         if (progressDialog.getMax() == 0) {
                             //special case less than 1 contact
                             progressDialog.dismiss();
                             progressThread.setState(ProgressThread.STATE_DONE);
-                            cursor987.close();
+                            cursor.close();
                             continue;
                         }
 
                         try {
-                            while (cursor987.moveToNext()) {
+                            while (cursor.moveToNext()) {
 
-                                String name = cursor987.getString(cursor987.getColumnIndex("name"));
-                                String number = cursor987.getString(cursor987.getColumnIndex("number"));
+                                String name = cursor.getString(cursor.getColumnIndex("name"));
+                                String number = cursor.getString(cursor.getColumnIndex("number"));
 
                                 int iResult = DeleteSIMContacts(name, number);
                                 if (iResult == 0) {
@@ -1133,7 +1132,7 @@ public class Copy2SIM extends FragmentActivity {
                         } catch (Exception e) {
                             Log.e("ProgressThread 2", e.toString());
                         }
-                        cursor987.close();
+                        cursor.close();
                     }
                     return;
                 } else if (nThreadID == MENU_DELETE_SELECTED_FROM_SIM) {

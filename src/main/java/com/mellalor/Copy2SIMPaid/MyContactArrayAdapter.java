@@ -13,9 +13,9 @@ import java.util.List;
 
 class MyContactArrayAdapter extends ArrayAdapter<MyContact> implements ListAdapter
 {
-	public MyContactArrayAdapter(Context context, int simple_list_item_multiple_choice, List<MyContact> myContacts)
+	public MyContactArrayAdapter(Context context, int resource, List<MyContact> myContacts)
 	{
-		super(context, simple_list_item_multiple_choice, myContacts);
+		super(context, resource, myContacts);
 		mObject = myContacts;
 		mContext = context;
 	}

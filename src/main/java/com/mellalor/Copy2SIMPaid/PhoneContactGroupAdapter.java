@@ -68,7 +68,7 @@ public class PhoneContactGroupAdapter extends BaseAdapter
 				textView.setText(mGroup.get(position).TITLE);
 
 				final MyCheckBox groupCheckBox = (MyCheckBox) convertView.findViewById(R.id.checkBox);
-				final boolean isGroupSelected = (mGroup.get(position).GROUP_VISIBLE == 1) ? true : false;
+				final boolean isGroupSelected = mGroup.get(position).GROUP_VISIBLE == 1;
 				groupCheckBox.setChecked(isGroupSelected);
 				// Recycled rows keep one checkbox, so the position is reset on every bind.
 				// Otherwise the listener would update the row the view was first built for.
