@@ -293,7 +293,7 @@ public class Copy2SIM extends FragmentActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 4:
+            case MENU_SETTINGS:
                 refreshContactList();
                 break;
         }
@@ -995,7 +995,7 @@ public class Copy2SIM extends FragmentActivity {
             try {
                 for (int i = 0; i < simContactList.size(); i++) {
                     if (simContactList.get(i).compareTo(c) == 0) {
-                        return -1; //this contact had been existed
+                        return COPY_TO_SIM_CARD_DUPLICATED; //this contact had been existed
                     }
                 }
             } catch (Exception e) {
@@ -1022,13 +1022,13 @@ public class Copy2SIM extends FragmentActivity {
         } catch (Exception e) {
             ERROR_IN_READING_SIM_CARD = true;
             Log.e("AddaSIMContact", e.toString());
-            return 0;
+            return COPY_TO_SIM_CARD_FAILED;
         }
 
         //validation by reading status changes.
         if (nPre == numOfEntriesOnSim())
         {
-            return 0;
+            return COPY_TO_SIM_CARD_FAILED;
         }
 
         if (usePostfixWhenCopyToSIM) {
@@ -1040,7 +1040,7 @@ public class Copy2SIM extends FragmentActivity {
             tmpsimContactList.add(mContact);
         }
 
-        return 1; //copy one contact successfully
+        return COPY_TO_SIM_CARD_SUCCESSFUL; //copy one contact successfully
     }
 
     private class ProgressThread extends Thread {

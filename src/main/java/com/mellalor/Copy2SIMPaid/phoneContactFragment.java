@@ -97,7 +97,7 @@ public class phoneContactFragment extends ListFragment {
 			// A result of 1 means copied, 0 means SIM full or locked, and any other value means
 			// duplicate.
 			switch (Copy2SIM.AddaSIMContact(selectedContact)) {
-			case 1: {
+			case Copy2SIM.COPY_TO_SIM_CARD_SUCCESSFUL: {
 				// The normalized copy goes into the SIM list, not the phone-side object.
 				Copy2SIM.simContactList.add(selectedContact.normalizeContact(Copy2SIM.usePostfixWhenCopyToSIM));
 				// The comparator may fail during sorting; errors are only logged.
@@ -120,7 +120,7 @@ public class phoneContactFragment extends ListFragment {
 				}
 			}
 				break;
-			case 0: {
+			case Copy2SIM.COPY_TO_SIM_CARD_FAILED: {
 				Toast.makeText(
 						mContext,
 						getResources().getString(R.string.sim_full_or_locked),
